@@ -1,0 +1,155 @@
+package sos.preview;
+
+import java.awt.ComponentOrientation;
+import java.text.Collator;
+import java.text.FieldPosition;
+import java.text.Format;
+import java.text.ParsePosition;
+import java.util.Locale;
+
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+
+/**
+ * Formats a FitLayout as a localized name, chosen by the layout's resolved axis, and parses such a
+ * name back into a new FitLayout.
+ */
+public class FitLayoutFormat
+  extends Format
+{
+  private Collator collator;
+
+  private Locale locale;
+
+
+  public FitLayoutFormat ()
+  {
+    this(Locale.getDefault());
+  }
+
+  public FitLayoutFormat (Locale locale)
+  {
+    this.locale = locale;
+    collator = Collator.getInstance(locale);
+    // At SECONDARY strength, tertiary differences such as case are ignored when parsing, while
+    // accents still count.
+    collator.setStrength(Collator.SECONDARY);
+  }
+
+  public StringBuffer format (Object obj,
+                              StringBuffer toAppendTo,
+                              FieldPosition pos)
+  {
+    if (!(obj instanceof FitLayout))
+    {
+      throw new IllegalArgumentException("Cannot format object.");
+    }
+
+    FitLayout layout = (FitLayout)obj;
+    int axis = layout.getAxis();
+    // Leading and trailing axes are resolved with the locale's orientation here, since no
+    // container is available.
+    ComponentOrientation c = ComponentOrientation.getOrientation(locale);
+
+    // Axis 3 (trailing) and 2 (leading) depend on the locale orientation
+    boolean horizontal = (axis == SwingConstants.HORIZONTAL) ||
+      ((axis == 3) && (!c.isHorizontal())) ||
+      ((axis == 2) && (c.isHorizontal()));
+
+    String name;
+
+    if (horizontal)
+    {
+      name = UIManager.getString("fit_width_layout_name");
+    }
+    else
+    {
+      name = UIManager.getString("fit_height_layout_name");
+    }
+
+    // If the UIManager has no entry for the key, the name is null and StringBuffer appends the
+    // text "null".
+    toAppendTo.append(name);
+
+    return toAppendTo;
+  }
+
+  public static FitLayoutFormat getInstance ()
+  {
+    return new FitLayoutFormat();
+  }
+
+  public static FitLayoutFormat getInstance (Locale locale)
+  {
+    return new FitLayoutFormat(locale);
+  }
+
+  public Object parseObject (String source, ParsePosition pos)
+  {
+    String horizontalName = UIManager.getString("fit_width_layout_name");
+    String verticalName = UIManager.getString("fit_height_layout_name");
+
+    // Only a match of the whole source text is accepted, and the index then moves to its end.
+    if ((horizontalName != null) &&
+      (collator.compare(horizontalName, source) == 0))
+    {
+      pos.setIndex(source.length());
+
+      return createLayout(SwingConstants.HORIZONTAL);
+    }
+    else if ((verticalName != null) &&
+      (collator.compare(verticalName, source) == 0))
+    {
+      pos.setIndex(source.length());
+
+      return createLayout(SwingConstants.VERTICAL);
+    }
+
+    // Returning null with the index unchanged makes Format.parseObject(String) throw a
+    // ParseException.
+    return null;
+  }
+
+  private FitLayout createLayout (int axis)
+  {
+    // UIManager.getInt returns 0 for a key with no integer value, so missing defaults become 0.
+    int horizontalAlignment =
+      UIManager.getInt(JPrintPreviewPaneUtilities.HORIZONTAL_ALIGNMENT);
+
+    int verticalAlignment =
+      UIManager.getInt(JPrintPreviewPaneUtilities.VERTICAL_ALIGNMENT);
+
+    int horizontalSpacing =
+      UIManager.getInt(JPrintPreviewPaneUtilities.HORIZONTAL_SPACING);
+
+    int verticalSpacing =
+      UIManager.getInt(JPrintPreviewPaneUtilities.VERTICAL_SPACING);
+
+    int leftMargin =
+      UIManager.getInt(JPrintPreviewPaneUtilities.LEFT_MARGIN);
+
+    int rightMargin =
+      UIManager.getInt(JPrintPreviewPaneUtilities.RIGHT_MARGIN);
+
+    int topMargin =
+      UIManager.getInt(JPrintPreviewPaneUtilities.TOP_MARGIN);
+
+    int bottomMargin =
+      UIManager.getInt(JPrintPreviewPaneUtilities.BOTTOM_MARGIN);
+
+    ComponentOrientation c = ComponentOrientation.getOrientation(locale);
+
+    // A horizontal locale takes the vertical spacing, and any other locale takes the horizontal
+    // spacing.
+    int spacing = (c.isHorizontal()) ? verticalSpacing : horizontalSpacing;
+
+    return new FitLayout(axis,
+      horizontalAlignment,
+      verticalAlignment,
+      spacing,
+      leftMargin,
+      rightMargin,
+      topMargin,
+      bottomMargin);
+  }
+}
