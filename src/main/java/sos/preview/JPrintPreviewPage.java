@@ -339,7 +339,7 @@ public class JPrintPreviewPage extends JPanel implements Scaleable {
             int w,
             int h
     ) {
-        g2.setColor(Color.green);
+        g2.setColor(marginColor);
         g2.setStroke(marginStroke);
         g2.drawRect(x, y, w, h);
     }

@@ -133,7 +133,7 @@ public class JPrintPreviewPane extends JComponent
     //
     // clear background
     //
-    Color backgroundColor = new Color(0xAAACB5);
+    Color backgroundColor = getBackground();
     g.setColor(backgroundColor);
     int w = getWidth();
     int h = getHeight();

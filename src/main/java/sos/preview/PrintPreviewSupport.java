@@ -22,6 +22,7 @@ import java.text.DecimalFormat;
 import java.text.Format;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
@@ -240,7 +241,7 @@ public class PrintPreviewSupport {
 
        while ( iterator.hasNext() ) {
          Format format = ( Format )iterator.next();
-         Object value = format.parseObject( text );
+         Object value = format.parseObject( text, new ParsePosition( 0 ) );
          if ( value != null ) {
            return value;
          }
@@ -683,6 +684,8 @@ public class PrintPreviewSupport {
           // disables the first and previous page actions.
           if ( numberOfPages <= currentPageIndex ) {
             setCurrentPageIndex( -1 );
+          } else {
+            setCurrentPageIndex( currentPageIndex );
           }
 
           // The page field's upper bound follows the new page count. After a change from 10 to 4
@@ -882,7 +885,9 @@ public class PrintPreviewSupport {
         Number number = ( Number )pce.getNewValue();
         int newPageNumber = number.intValue();
         setCurrentPageIndex( newPageNumber - 1 );
-        printPreviewPane.centerPage( currentPageIndex );
+        if ( currentPageIndex >= 0 ) {
+          printPreviewPane.centerPage( currentPageIndex );
+        }
       }
     };
 
@@ -1215,6 +1220,7 @@ public class PrintPreviewSupport {
     };
 
     zoomComboBox.addItemListener( il );
+    zoomComboBox.addActionListener( new SeparatorActionListener() );
     // Capping the maximum at the minimum size keeps the toolbar from stretching the box.
     zoomComboBox.setMaximumSize( zoomComboBox.getMinimumSize() );
 
