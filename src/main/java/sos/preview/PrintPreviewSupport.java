@@ -639,12 +639,12 @@ public class PrintPreviewSupport {
               break;
             case ZOOM_IN_OUT_TOGGLE:
               if ( zoomInToggleButton != null ) {
-                zoomInToggleButton.setSelected( false );
+                zoomInOutToggleGroup.clearSelection();
               }
               break;
             case ZOOM_TOGGLE:
               if ( zoomOutToggleButton != null ) {
-                zoomOutToggleButton.setSelected( false );
+                zoomInOutToggleGroup.clearSelection();
               }
               break;
             // A mode outside 0 to 3 is treated as a programming error.
