@@ -681,7 +681,8 @@ public class PrintPreviewSupport {
           int numberOfPages = newPageable.getNumberOfPages();
 
           // When the new pageable has no page at the current index, the index drops to -1, which
-          // disables the first and previous page actions.
+          // disables the first and previous page actions. Otherwise the index stays and the actions
+          // follow the new page count.
           if ( numberOfPages <= currentPageIndex ) {
             setCurrentPageIndex( -1 );
           } else {
