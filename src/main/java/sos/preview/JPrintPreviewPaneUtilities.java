@@ -188,9 +188,10 @@ public class JPrintPreviewPaneUtilities
       RepaintManager repaintManager =
         RepaintManager.currentManager(printPreviewPane);
       // Event indices are used directly as child component indices, so child i must be the
-      // component of page i. Every page from firstIndex to lastIndex inclusive is repainted, not
-      // only those whose state changed.
-      for (int index = firstIndex; index <= lastIndex; index++) {
+      // component of page i. Every page from firstIndex to lastIndex inclusive that still has a
+      // component is repainted, not only those whose state changed.
+      int count = printPreviewPane.getComponentCount();
+      for (int index = firstIndex; index <= lastIndex && index < count; index++) {
         Component component = printPreviewPane.getComponent(index);
         int x = component.getX();
         int y = component.getY();

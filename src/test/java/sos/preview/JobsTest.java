@@ -625,14 +625,14 @@ public class JobsTest {
 
   @Test
   public void replacesTheDocument() throws Exception {
-    JPrintPreviewPane pane = shownPane(book(2));
+    JPrintPreviewPane pane = shownPane(book(6));
     run(() -> {
       pane.setMode(JPrintPreviewPane.ZOOM_IN_MODE);
-      pane.getPageSelectionModel().setSelectionInterval(1, 1);
-      Book next = book(4);
+      pane.getPageSelectionModel().setSelectionInterval(5, 5);
+      Book next = book(3);
       pane.setPageable(next);
-      assertEquals(4, pane.getComponentCount());
-      for (int i = 0; i < 4; i++) {
+      assertEquals(3, pane.getComponentCount());
+      for (int i = 0; i < 3; i++) {
         JPrintPreviewPage page = (JPrintPreviewPage) pane.getPageComponent(i);
         assertSame(next.getPrintable(i), page.getPrintable());
         assertEquals("Zoom In", page.getCursor().getName());
