@@ -22,15 +22,14 @@ public DefaultZoomFunction() {
 }
 
 /** Constructs a <code>DefaultZoomFunction</code> instance using
- * a jump of .25, a minimum scale of .01 and a maximum scale of
- * {@link java.lang.Double#MAX_VALUE}; the supplied
- * <code>jump</code> is not used.
+ * the supplied <code>jump</code>, a minimum scale of .01 and a maximum scale of
+ * {@link java.lang.Double#MAX_VALUE}.
  *
- * @param jump Not used.
+ * @param jump The percentage to zoom in or zoom out by.
  */
 public DefaultZoomFunction(double jump)
 				throws IllegalArgumentException {
-  this(.25, 0.01, Double.MAX_VALUE);
+  this(jump, 0.01, Double.MAX_VALUE);
 }
 
 /** Constructs a <code>DefaultZoomFunction</code> instance

@@ -137,11 +137,9 @@ public class FitLayoutFormat
     int bottomMargin =
       UIManager.getInt(JPrintPreviewPaneUtilities.BOTTOM_MARGIN);
 
-    ComponentOrientation c = ComponentOrientation.getOrientation(locale);
-
-    // A horizontal locale takes the vertical spacing, and any other locale takes the horizontal
-    // spacing.
-    int spacing = (c.isHorizontal()) ? verticalSpacing : horizontalSpacing;
+    // Fitting the width stacks the pages downward, so it takes the vertical spacing; fitting the
+    // height sets them side by side, so it takes the horizontal spacing.
+    int spacing = (axis == SwingConstants.HORIZONTAL) ? verticalSpacing : horizontalSpacing;
 
     return new FitLayout(axis,
       horizontalAlignment,

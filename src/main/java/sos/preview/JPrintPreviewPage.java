@@ -287,7 +287,7 @@ public class JPrintPreviewPage extends JPanel implements Scaleable {
             Rectangle rectangle =
                     new Rectangle(
                     insets.left,
-                    insets.top + blockHeight,
+                    topBlank + blockHeight,
                     (int) (viewWidth - insets.left - insets.right),
                     (int) pageNumberHeight
                     );
@@ -320,10 +320,13 @@ public class JPrintPreviewPage extends JPanel implements Scaleable {
             // printable draws in PageFormat units.
             pageGraphics.scale(viewScale, viewScale);
             Printable printable = getPrintable();
-            printable.print(pageGraphics, format, index);
+            try {
+                printable.print(pageGraphics, format, index);
+            } finally {
+                pageGraphics.dispose();
+            }
             Container container = previewPane.getParent().getParent();
             JScrollPane scrollPane = (JScrollPane) container;
-            pageGraphics.dispose();
             if (previewPane.getMarginsAreShown()) {
                 paintMargins(g2, scaledLeftBlank, scaledTopBlank, scaledPageWidth, scaledPageHeight);
             }

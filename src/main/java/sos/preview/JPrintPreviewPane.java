@@ -367,12 +367,13 @@ public class JPrintPreviewPane extends JComponent
       double dXmin = Math.abs(pX - cX);
       double dXmax = Math.abs(pX - (cX + cW));
 
-      double dX    = Math.min(dXmin, dXmax);
+      // A point within the page's span along an axis is no distance from it along that axis.
+      double dX    = (pX >= cX && pX < cX + cW) ? 0 : Math.min(dXmin, dXmax);
 
       double dYmin = Math.abs(pY - cY);
       double dYmax = Math.abs(pY - (cY + cH));
 
-      double dY    = Math.min(dYmin, dYmax);
+      double dY    = (pY >= cY && pY < cY + cH) ? 0 : Math.min(dYmin, dYmax);
 
       double distanceSquared = dX*dX + dY*dY;
 
@@ -1189,6 +1190,8 @@ public class JPrintPreviewPane extends JComponent
     // page indices of the new pageable.
     uninstallChildren();
     installChildren();
+    revalidate();
+    repaint();
 
     firePropertyChange("pageable", oldPageable, pageable);
 

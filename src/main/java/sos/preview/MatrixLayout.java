@@ -284,7 +284,8 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
             return 1.0;
         }
 
-        insets = parent.getInsets();
+        // As in doScaleComponents, the area is the parent's size minus this container's insets.
+        insets = c.getInsets();
         width  = size.getWidth() - insets.left - insets.right;
         height = size.getHeight() - insets.top - insets.bottom;
 

@@ -122,9 +122,14 @@ public class MatrixLayoutFormat extends Format {
                     rows = matcher.group(1);
                     columns = matcher.group(3);
                     // Group 1 gives rows and group 3 gives columns. Digits that overflow an int
-                    // throw NumberFormatException.
-                    int rowCount = Integer.parseInt(rows);
-                    int columnCount = Integer.parseInt(columns);
+                    // fail the parse.
+                    int rowCount, columnCount;
+                    try {
+                        rowCount = Integer.parseInt(rows);
+                        columnCount = Integer.parseInt(columns);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     // Zero counts return null here instead of reaching the constructor's
                     // exception.
                     if (rowCount > 0 && columnCount > 0)

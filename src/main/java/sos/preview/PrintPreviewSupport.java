@@ -235,14 +235,16 @@ public class PrintPreviewSupport {
        * @see #valueToString
        */
      public Object stringToValue(String text) throws ParseException {
-       // Every format in the map is tried in insertion order, and the first non-null result wins.
+       // Every format in the map is tried in insertion order, and the first result that takes the
+       // whole text wins.
        Collection formats = formatMap.values();
        Iterator iterator = formats.iterator();
 
        while ( iterator.hasNext() ) {
          Format format = ( Format )iterator.next();
-         Object value = format.parseObject( text, new ParsePosition( 0 ) );
-         if ( value != null ) {
+         ParsePosition position = new ParsePosition( 0 );
+         Object value = format.parseObject( text, position );
+         if ( value != null && position.getIndex() == text.length() ) {
            return value;
          }
        }

@@ -125,7 +125,7 @@ public class ZoomLayoutFormat extends Format {
 	 * @param text
 	 *            Text that will be converted to a scale format.
 	 * @param position
-	 *            Set to the end of the text on success.
+	 *            Where parsing starts; moved past the percentage on success.
 	 * 
 	 * @return Object containing a ZoomLayout instance, with specified scale,
 	 *         or null if the text cannot be parsed.
@@ -136,9 +136,12 @@ public class ZoomLayoutFormat extends Format {
 	public Object parseObject(String text, ParsePosition position) {
 		try {
 
-			// Parsing starts at the beginning of text regardless of the given position; failure
+			// Parsing starts at the given position and moves it past the percentage; failure
 			// throws ParseException, caught below.
-			Number number = format.parse(text);
+			Number number = format.parse(text, position);
+			if (number == null) {
+				throw new ParseException(text, position.getErrorIndex());
+			}
 			double scale = number.doubleValue();
 
 			// UIManager.getInt gives 0 for a missing or non-Integer key, which means CENTER
@@ -160,15 +163,13 @@ public class ZoomLayoutFormat extends Format {
 			int bottomMargin = UIManager
 					.getInt(JPrintPreviewPaneUtilities.BOTTOM_MARGIN);
 
-			position.setIndex(text.length()); // set to end of string
-
 			// Bad alignments or negative values from UIManager make this throw
 			// IllegalArgumentException, which is not caught; a scale of 0 or less becomes 0.01.
 			return new ZoomLayout(scale,horizontalAlignment, verticalAlignment,
 					horizontalSpacing, verticalSpacing, leftMargin,
 					rightMargin, topMargin, bottomMargin);
 		} catch (ParseException exception) {
-			// Failure is reported only by null; neither index of position is changed.
+			// Failure is reported by null; the error index of position tells where it failed.
 			return null;
 		}
 	}

@@ -25,6 +25,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.PrintGraphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.InputEvent;
@@ -57,6 +58,7 @@ import javax.swing.JComboBox;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JViewport;
 import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -247,6 +249,28 @@ public class JobsTest {
       assertFalse(pane.zoomIn(new Point(1, 1)));
       assertFalse(pane.zoom(2.0, new Point(1, 1)));
       assertEquals(1.0, pane.getScale(), 1e-9);
+    });
+
+    // A portrait page above a wider landscape one; the view's centre lies in the gap left of the
+    // portrait page, nearer to it than to the landscape page, though nearer to that page's corner.
+    PageFormat landscape = new PageFormat();
+    landscape.setOrientation(PageFormat.LANDSCAPE);
+    Book mixed = book(2);
+    mixed.setPage(1, new Ui.Pages(), landscape);
+    JPrintPreviewPane column = shownPane(mixed);
+    run(() -> {
+      SwingUtilities.getWindowAncestor(column).setSize(200, 300);
+      column.setLayout(new ZoomLayout(4.0, SwingConstants.CENTER, SwingConstants.TOP,
+          0, 0, 0, 0, 0, 0));
+      SwingUtilities.getWindowAncestor(column).validate();
+      Rectangle portrait = column.getPageComponent(0).getBounds();
+      Rectangle wide = column.getPageComponent(1).getBounds();
+      int gap = portrait.x - wide.x;
+      Rectangle view = column.getVisibleRect();
+      ((JViewport) column.getParent()).setViewPosition(new Point(wide.x + gap / 3 - view.width / 2,
+          portrait.y + portrait.height - gap * 5 / 6 - view.height / 2));
+      assertTrue(column.zoom(5.0));
+      assertEquals(0, shownPage(column));
     });
   }
 
@@ -639,6 +663,8 @@ public class JobsTest {
       }
       assertEquals(-1, pane.getSelectedPageIndex());
     });
+    run(() -> pane.setPageable(pane.getPageable()));
+    run(() -> assertTrue(pane.getPageComponent(2).getHeight() > 0));
   }
 
   @Test

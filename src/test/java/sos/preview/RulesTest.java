@@ -149,6 +149,8 @@ public class RulesTest {
     assertEquals(2.0, function.zoomIn(1.5), 1e-9);
     assertEquals(1.0, function.zoomOut(1.5), 1e-9);
     assertEquals(0.2, function.zoomOut(0.25), 1e-9);
+    assertEquals(1.5, new DefaultZoomFunction(0.5).zoomIn(1.0), 1e-9);
+    assertThrows(IllegalArgumentException.class, () -> new DefaultZoomFunction(-0.1));
     assertThrows(IllegalArgumentException.class, () -> new DefaultZoomFunction(-0.1, 0.2, 2.0));
     assertThrows(IllegalArgumentException.class, () -> new DefaultZoomFunction(0.5, -0.2, 2.0));
     assertThrows(IllegalArgumentException.class, () -> new DefaultZoomFunction(0.5, 0.2, 0.1));
