@@ -7,6 +7,7 @@ import java.awt.Dimension;
 import java.awt.Rectangle;
 import java.io.Serializable;
 
+import javax.swing.BoxLayout;
 import javax.swing.SwingConstants;
 
 import sos.preview.core.ScalingLayoutManager;
@@ -50,12 +51,12 @@ public class FitLayout
   /**
    * The default horizontal alignment.
    */
-  private static final int DEFAULT_HORIZONTAL_ALIGNMENT = 0;
+  private static final int DEFAULT_HORIZONTAL_ALIGNMENT = SwingConstants.CENTER;
 
   /**
    * The default vertical alignment.
    */
-  private static final int DEFAULT_VERTICAL_ALIGNMENT = 0;
+  private static final int DEFAULT_VERTICAL_ALIGNMENT = SwingConstants.CENTER;
 
   /**
    * The axis that this object fits components to (width or height).
@@ -100,8 +101,8 @@ public class FitLayout
 
   /**
    * Creates a new <code>FitLayout</code> object which scales components
-   * along the axis specifed. If the axis is leading (<code>2</code>) or
-   * trailing (<code>3</code>), then the orientation of the container
+   * along the axis specifed. If the axis is <code>BoxLayout.LINE_AXIS</code>
+   * or <code>BoxLayout.PAGE_AXIS</code>, then the orientation of the container
    * is used to determine which axis to use.
    *
    * <p>The default horizontal and vertical alignments are used.</p>
@@ -125,8 +126,8 @@ public class FitLayout
 
   /**
    * Creates a new <code>FitLayout</code> object which scales components
-   * along the axis specifed. If the axis is leading (<code>2</code>) or
-   * trailing (<code>3</code>), then the orientation of the container
+   * along the axis specifed. If the axis is <code>BoxLayout.LINE_AXIS</code>
+   * or <code>BoxLayout.PAGE_AXIS</code>, then the orientation of the container
    * is used to determine which axis to use.
    *
    * @param axis the axis along which to scale components
@@ -151,8 +152,8 @@ public class FitLayout
 
   /**
    * Creates a new <code>FitLayout</code> object which scales componentes
-   * along the axis specifed. If the axis is leading (<code>2</code>) or
-   * trailing (<code>3</code>), then the orientation of the container
+   * along the axis specifed. If the axis is <code>BoxLayout.LINE_AXIS</code>
+   * or <code>BoxLayout.PAGE_AXIS</code>, then the orientation of the container
    * is used to determine which axis to use.
    *
    * <p>The default horizontal and vertical alignments are used.</p>
@@ -188,8 +189,8 @@ public class FitLayout
 
   /**
    * Creates a new <code>FitLayout</code> object which scales components
-   * along the axis specifed. If the axis is leading (<code>2</code>) or
-   * trailing (<code>3</code>), then the orientation of the container
+   * along the axis specifed. If the axis is <code>BoxLayout.LINE_AXIS</code>
+   * or <code>BoxLayout.PAGE_AXIS</code>, then the orientation of the container
    * is used to determine which axis to use.
 
    * @param axis the axis along which to scale components
@@ -216,13 +217,12 @@ public class FitLayout
                     int bottomMargin)
     throws IllegalArgumentException
   {
-    // Axis 2 is leading and axis 3 is trailing. Both are accepted here and resolved against the
-    // container's orientation only at layout time, in isHorizontal. Any other value is rejected
-    // before a field is set.
+    // The line and page axes are accepted here and resolved against the container's orientation
+    // only at layout time, in isHorizontal. Any other value is rejected before a field is set.
     if ((axis != SwingConstants.HORIZONTAL) &&
       (axis != SwingConstants.VERTICAL) &&
-      (axis != 3) &&
-      (axis != 2))
+      (axis != BoxLayout.PAGE_AXIS) &&
+      (axis != BoxLayout.LINE_AXIS))
     {
       throw new IllegalArgumentException("Invalid axis");
     }
@@ -628,10 +628,10 @@ public class FitLayout
   {
     ComponentOrientation c = parent.getComponentOrientation();
 
-    // Axis 3 (trailing) and 2 (leading) depend on the container orientation
+    // The page and line axes depend on the container orientation
     boolean horizontal = (axis == SwingConstants.HORIZONTAL) ||
-      ((axis == 3) && (!c.isHorizontal())) ||
-      ((axis == 2) && (c.isHorizontal()));
+      ((axis == BoxLayout.PAGE_AXIS) && (!c.isHorizontal())) ||
+      ((axis == BoxLayout.LINE_AXIS) && (c.isHorizontal()));
 
     return horizontal;
   }

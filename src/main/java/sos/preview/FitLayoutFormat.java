@@ -7,6 +7,7 @@ import java.text.Format;
 import java.text.ParsePosition;
 import java.util.Locale;
 
+import javax.swing.BoxLayout;
 import javax.swing.SwingConstants;
 import javax.swing.UIManager;
 
@@ -47,14 +48,14 @@ public class FitLayoutFormat
 
     FitLayout layout = (FitLayout)obj;
     int axis = layout.getAxis();
-    // Leading and trailing axes are resolved with the locale's orientation here, since no
-    // container is available.
+    // Line and page axes are resolved with the locale's orientation here, since no container is
+    // available.
     ComponentOrientation c = ComponentOrientation.getOrientation(locale);
 
-    // Axis 3 (trailing) and 2 (leading) depend on the locale orientation
+    // The page and line axes depend on the locale orientation
     boolean horizontal = (axis == SwingConstants.HORIZONTAL) ||
-      ((axis == 3) && (!c.isHorizontal())) ||
-      ((axis == 2) && (c.isHorizontal()));
+      ((axis == BoxLayout.PAGE_AXIS) && (!c.isHorizontal())) ||
+      ((axis == BoxLayout.LINE_AXIS) && (c.isHorizontal()));
 
     String name;
 

@@ -10,6 +10,7 @@ import java.awt.print.Pageable;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.BoxLayout;
 import javax.swing.JComponent;
 import javax.swing.ListSelectionModel;
 import javax.swing.RepaintManager;
@@ -121,19 +122,19 @@ public class JPrintPreviewPaneUtilities
           selectionModel.clearSelection();
         }
         // The new pages carry no cursor yet, so the cursor for the current mode is set on each of
-        // them. The mode numbering must match installMouseListeners.
+        // them. The cursors must match installMouseListeners.
         Cursor cursor;
         switch (printPreviewPane.getMode()) {
-          case 0: // selection
+          case JPrintPreviewPane.SELECTION_MODE:
             cursor = createSelectionCursor();
             break;
-          case 1: // zoom
+          case JPrintPreviewPane.ZOOM_MODE:
             cursor = createZoomCursor();
             break;
-          case 2: // zoom in
+          case JPrintPreviewPane.ZOOM_IN_MODE:
             cursor = createZoomInCursor();
             break;
-          case 3: // zoom out
+          case JPrintPreviewPane.ZOOM_OUT_MODE:
             cursor = createZoomOutCursor();
             break;
           default:
@@ -519,7 +520,7 @@ public class JPrintPreviewPaneUtilities
       (printPreviewPane.getComponentOrientation().isHorizontal())?
         verticalSpacing: horizontalSpacing;
     return new FitLayout
-      (2, horizontalAlignment, verticalAlignment,
+      (BoxLayout.LINE_AXIS, horizontalAlignment, verticalAlignment,
        spacing, leftMargin, rightMargin, topMargin, bottomMargin);
   }
 
@@ -724,22 +725,22 @@ public class JPrintPreviewPaneUtilities
   {
     Cursor cursor;
     int mode = printPreviewPane.getMode();
-    // Modes 0 to 3 are the only accepted values; any other mode fails with an AssertionError
+    // The four modes are the only accepted values; any other mode fails with an AssertionError
     // before any listener is added.
     switch (mode) {
-      case 0: // selection
+      case JPrintPreviewPane.SELECTION_MODE:
         mouseInputListener = createSelectionMouseInputListener();
         cursor = createSelectionCursor();
         break;
-      case 1: // zoom
+      case JPrintPreviewPane.ZOOM_MODE:
         mouseInputListener = createZoomMouseInputListener();
         cursor = createZoomCursor();
         break;
-      case 2: // zoom in
+      case JPrintPreviewPane.ZOOM_IN_MODE:
         mouseInputListener = createZoomInMouseInputListener();
         cursor = createZoomInCursor();
         break;
-      case 3: // zoom out
+      case JPrintPreviewPane.ZOOM_OUT_MODE:
         mouseInputListener = createZoomOutMouseInputListener();
         cursor = createZoomOutCursor();
         break;
