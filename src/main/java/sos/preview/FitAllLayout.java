@@ -191,12 +191,12 @@ public double preferredScale(Container container){
 
   LayoutSupport support = LayoutSupport.getSupport(container);
 
-  double fixedWidth = (double)support.getMaximumFixedWidth();
-  double fixedHeight = (double)support.getMaximumFixedHeight();
+  double fixedWidth = support.getMaximumFixedWidth();
+  double fixedHeight = support.getMaximumFixedHeight();
   double viewableWidth =
-			(double)support.getMaximumPreferredScaleableWidth();
+			support.getMaximumPreferredScaleableWidth();
   double viewableHeight =
-			(double)support.getMaximumPreferredScaleableHeight();
+			support.getMaximumPreferredScaleableHeight();
 
 // Determine layout.
 
@@ -296,12 +296,12 @@ private double doScaleComponents(Container container, boolean doLayout) {
 
   LayoutSupport support = LayoutSupport.getSupport(container);
 
-  double fixedWidth = (double)support.getMaximumFixedWidth();
-  double fixedHeight = (double)support.getMaximumFixedHeight();
+  double fixedWidth = support.getMaximumFixedWidth();
+  double fixedHeight = support.getMaximumFixedHeight();
   double viewableWidth =
-			(double)support.getMaximumPreferredScaleableWidth();
+			support.getMaximumPreferredScaleableWidth();
   double viewableHeight =
-			(double)support.getMaximumPreferredScaleableHeight();
+			support.getMaximumPreferredScaleableHeight();
 
 // Determine layout.
 

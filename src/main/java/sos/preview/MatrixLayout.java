@@ -156,7 +156,7 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
             ((width - minLeftMargin - minRightMargin - (numColumns - 1) * horizontalSpacing -
                 numColumns * componentWidth) / numColumns);
 
-       double cellHeight = (double)
+       double cellHeight =
             ((height - minTopMargin - minBottomMargin - (numRows - 1) * verticalSpacing -
                 numRows * componentHeight) / numRows);
 
@@ -306,8 +306,8 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
         cellHeight = ((height - minTopMargin - minBottomMargin - (numRows - 1) * verticalSpacing -
                 numRows * componentHeight) / numRows);
 
-        double widthScaleFactor = (double) cellWidth / scaleableWidth;
-        double heightScaleFactor = (double) cellHeight / scaleableHeight;
+        double widthScaleFactor = cellWidth / scaleableWidth;
+        double heightScaleFactor = cellHeight / scaleableHeight;
         scaleFactor = Math.min(widthScaleFactor, heightScaleFactor);
 
         return scaleFactor;
@@ -457,7 +457,7 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
                         (numRows - 1)*verticalSpacing;
        pages = numComponents / (numColumns * numRows);
        if ((numComponents % (numColumns * numRows)) != 0) pages++;
-       guideHeight = guideHeight * (double) pages;
+       guideHeight = guideHeight * pages;
        return new java.awt.Dimension((int) width, (int) guideHeight);
     }
 
