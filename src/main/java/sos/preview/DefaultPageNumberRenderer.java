@@ -30,14 +30,14 @@ public class DefaultPageNumberRenderer
  * Returns the one shared label, so it must be painted before the next call reconfigures it; a kept
  * reference changes along with later calls.
  */
-public Component getPageNumberRendererComponent(JPrintPreviewPane list,
+public Component getPageNumberRendererComponent(JPrintPreviewPane pane,
 						int index,
 						boolean isSelected,
 						boolean cellHasFocus)
 {
   String pageNumberText = pageNumberToString(index);
   label.setText(pageNumberText);
-  prepareLabel(label, list, index, isSelected, cellHasFocus);
+  prepareLabel(label, pane, index, isSelected, cellHasFocus);
   return label;
  }
 
@@ -52,24 +52,24 @@ protected String pageNumberToString(int index) {
 }
 
 protected void prepareLabel(JLabel label,
-			    JPrintPreviewPane list,
+			    JPrintPreviewPane pane,
 			    int index,
 			    boolean isSelected,
 			    boolean cellHasFocus)
 {
   if (isSelected) {
-    label.setForeground(list.getSelectionForeground());
+    label.setForeground(pane.getSelectionForeground());
   } else {
-    label.setForeground(list.getForeground());
+    label.setForeground(pane.getForeground());
   }
 
   // Every property is set again on each call because the label is shared; anything left unset
   // would carry over from the previous page number.
   label.setIcon(null);
   label.setHorizontalAlignment(SwingConstants.CENTER);
-  label.setComponentOrientation(list.getComponentOrientation());
-  label.setFont(list.getFont());
-  label.setEnabled(list.isEnabled());
+  label.setComponentOrientation(pane.getComponentOrientation());
+  label.setFont(pane.getFont());
+  label.setEnabled(pane.isEnabled());
   if (cellHasFocus) {
     // The focus border is two pixels wide against one for the unfocused border, so a focused label
     // has larger insets.

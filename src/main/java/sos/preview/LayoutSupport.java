@@ -264,7 +264,7 @@ class LayoutSupport {
         int minPageWidth;
         int minPageHeight;
         int page;
-        int guidePage;
+        int pageAcross;
 
         components    = container.getComponents();
         numComponents = components.length;
@@ -298,14 +298,14 @@ class LayoutSupport {
                     // Row-major fill within a page, pages stacked downward. Example with 2 rows
                     // and 3 columns: i=7 gives page 1, row (7%6)/3=0 and column 7%3=1.
                     page = i / (rows * columns);
-                    guidePage = 0;
+                    pageAcross = 0;
                     row = (i % (rows * columns)) / columns;
                     col = i % columns;
                 } else {
                     page = 0;
                     // Column-major fill, pages placed side by side. With 2 rows and 3 columns, i=7
-                    // gives guidePage 1, row 7%2=1 and column (7%6)/2=0.
-                    guidePage = i / (rows * columns);
+                    // gives pageAcross 1, row 7%2=1 and column (7%6)/2=0.
+                    pageAcross = i / (rows * columns);
                     row = i % rows;
                     col = (i % (rows * columns)) / rows;
                 }
@@ -314,7 +314,7 @@ class LayoutSupport {
 
                 if (isHorizontal) {
                     page = i / (rows * columns);
-                    guidePage = 0;
+                    pageAcross = 0;
                     row = (i % (rows * columns)) / columns;
                     // Right-to-left mirrors the column, so the first component of each row lands
                     // in the last column.
@@ -322,7 +322,7 @@ class LayoutSupport {
                 } else {
                     page = 0;
                     // Pages are mirrored too, so the first page is the rightmost one.
-                    guidePage = pages - (i / (rows * columns)) - 1;
+                    pageAcross = pages - (i / (rows * columns)) - 1;
                     row = i % rows;
                     col = columns - ((i % (rows * columns) / rows)) - 1;
                 }
@@ -331,7 +331,7 @@ class LayoutSupport {
 
             // minPageWidth and minPageHeight include both margins, so every page repeats its own
             // margins. This x is the cell's left edge before alignment.
-            x = insets.left + guidePage*minPageWidth + leftMargin +
+            x = insets.left + pageAcross*minPageWidth + leftMargin +
                 col * cellWidth + col * horizontalSpacing;
 
             y = insets.top + page*minPageHeight + topMargin +

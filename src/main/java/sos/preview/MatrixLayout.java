@@ -129,7 +129,7 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
         double scaleableWidth;
         double scaleableHeight;
         int pages;
-        int guideWidth;
+        int spareWidth;
         int guideHeight;
         double pageHeight;
 
@@ -181,25 +181,25 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
        // right. For example, 7 spare pixels give 3 and 4, then the minimum margins are added.
        // componentWidth is truncated before multiplying so the total matches the int cell width
        // passed on.
-       guideWidth = width - (numColumns * (int)componentWidth) -
+       spareWidth = width - (numColumns * (int)componentWidth) -
             ((numColumns - 1) * horizontalSpacing) -
             minLeftMargin - minRightMargin;
 
-        int leftMargin = guideWidth / 2;
+        int leftMargin = spareWidth / 2;
         int rightMargin = leftMargin;
 
-        if ((guideWidth % 2) != 0) rightMargin++;
+        if ((spareWidth % 2) != 0) rightMargin++;
         leftMargin = minLeftMargin + leftMargin;
         rightMargin = minRightMargin + rightMargin;
 
        // The vertical split works the same way, with the odd pixel at the bottom.
-       int guideMargin = height - (numRows * (int) componentHeight) -
+       int spareHeight = height - (numRows * (int) componentHeight) -
             ((numRows - 1) * verticalSpacing) -
             minTopMargin - minBottomMargin;
 
-        int topMargin = guideMargin / 2;
+        int topMargin = spareHeight / 2;
         int bottomMargin = topMargin;
-        if ((guideMargin % 2) != 0) bottomMargin++;
+        if ((spareHeight % 2) != 0) bottomMargin++;
         topMargin = minTopMargin + topMargin;
         bottomMargin = minBottomMargin + bottomMargin;
 
@@ -409,8 +409,8 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
         double cellWidth;
         double cellHeight;
         double scaleFactor;
-        double guideHeight;
-        int guideMargin;
+        double pageHeight;
+        int pageMargin;
         int pages;
 
         parent = c.getParent();
@@ -451,14 +451,14 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
        componentHeight  = componentHeight + (scaleableHeight * scaleFactor);
        // Example: inner height 600 and a grid 570 high give a margin of 15 and a page 600 high.
        // Five components in a 2x2 grid make 2 pages, so the height is 1200.
-       guideMargin = (int) ((height - numRows*componentHeight -
+       pageMargin = (int) ((height - numRows*componentHeight -
                         (numRows - 1)*verticalSpacing) / 2.0);
-       guideHeight = 2*guideMargin + (numRows*componentHeight) +
+       pageHeight = 2*pageMargin + (numRows*componentHeight) +
                         (numRows - 1)*verticalSpacing;
        pages = numComponents / (numColumns * numRows);
        if ((numComponents % (numColumns * numRows)) != 0) pages++;
-       guideHeight = guideHeight * pages;
-       return new java.awt.Dimension((int) width, (int) guideHeight);
+       pageHeight = pageHeight * pages;
+       return new java.awt.Dimension((int) width, (int) pageHeight);
     }
 
     public void removeLayoutComponent(java.awt.Component c) {

@@ -733,43 +733,43 @@ public class PrintPreviewSupport {
       // AssertionError when the action is first created.
       String className = "sos.preview.PrintPreviewSupport$" + actionName + "Action";
 
-      Class _class = Class.forName( className );
+      Class actionClass = Class.forName( className );
 
       // The action classes are inner, not static, classes. Their only constructor therefore takes
       // the enclosing PrintPreviewSupport as its argument, and this instance is passed for it.
       Constructor constructor
-          = _class.getDeclaredConstructor( new Class[] {
+          = actionClass.getDeclaredConstructor( new Class[] {
           PrintPreviewSupport.class} );
       Action action = ( Action )constructor.newInstance( new Object[] {
           this} );
 
-      String mn = "get" + actionName + "Text";
+      String textGetterName = "get" + actionName + "Text";
       // The getters are looked up on this class but invoked on this instance, so a subclass
       // override still supplies the value. A getter declared only in a subclass is not found.
-      Method method = PrintPreviewSupport.class.getDeclaredMethod
-          ( mn, new Class[0] );
-      String text = ( String )method.invoke( this, new Object[0] );
+      Method textGetter = PrintPreviewSupport.class.getDeclaredMethod
+          ( textGetterName, new Class[0] );
+      String text = ( String )textGetter.invoke( this, new Object[0] );
       action.putValue( Action.NAME, text );
 
-      String in = "get" + actionName + "Icon";
-      Method im = PrintPreviewSupport.class.getDeclaredMethod
-          ( in, new Class[0] );
-      Icon icon = ( Icon )im.invoke( this, new Object[0] );
+      String iconGetterName = "get" + actionName + "Icon";
+      Method iconGetter = PrintPreviewSupport.class.getDeclaredMethod
+          ( iconGetterName, new Class[0] );
+      Icon icon = ( Icon )iconGetter.invoke( this, new Object[0] );
       action.putValue( Action.SMALL_ICON, icon );
 
-      String sn = "get" + actionName + "ToolTip";
-      Method sm = PrintPreviewSupport.class.getDeclaredMethod
-          ( sn, new Class[0] );
-      String toolTip = ( String )sm.invoke( this, new Object[0] );
+      String toolTipGetterName = "get" + actionName + "ToolTip";
+      Method toolTipGetter = PrintPreviewSupport.class.getDeclaredMethod
+          ( toolTipGetterName, new Class[0] );
+      String toolTip = ( String )toolTipGetter.invoke( this, new Object[0] );
       action.putValue( Action.SHORT_DESCRIPTION, toolTip );
 
-      String mnmn = "get" + actionName + "Mnemonic";
-      Method mnm = PrintPreviewSupport.class.getDeclaredMethod
-          ( mnmn, new Class[0] );
+      String mnemonicGetterName = "get" + actionName + "Mnemonic";
+      Method mnemonicGetter = PrintPreviewSupport.class.getDeclaredMethod
+          ( mnemonicGetterName, new Class[0] );
       // The mnemonic getters return int. Reflection boxes the result, which is why the cast is to
       // Integer.
-      Integer mn2 = ( Integer )mnm.invoke( this, new Object[0] );
-      action.putValue( Action.MNEMONIC_KEY, mn2 );
+      Integer mnemonic = ( Integer )mnemonicGetter.invoke( this, new Object[0] );
+      action.putValue( Action.MNEMONIC_KEY, mnemonic );
 
       return action;
     } catch ( Exception e ) {
@@ -1022,7 +1022,7 @@ public class PrintPreviewSupport {
   }
 
   public static JPanel createZoomPanel(PageableFactory pageableFactory,
-      boolean currentPageIndex,
+      boolean current,
       int zoomFlavor,
       Action closeButtonAction,
       boolean large)
@@ -1030,7 +1030,7 @@ public class PrintPreviewSupport {
     PageFormat pageFormat = new PageFormat();
     Pageable pageable = pageableFactory.createPageable( pageFormat );
 
-    return createZoomPanel( currentPageIndex,
+    return createZoomPanel( current,
                             pageable,
                             pageableFactory,
                             closeButtonAction,
@@ -1039,12 +1039,12 @@ public class PrintPreviewSupport {
   }
 
   public static JPanel createZoomPanel(Pageable pageable,
-      boolean currentPageIndex,
+      boolean current,
       int zoomFlavor,
       Action closeButtonAction,
       boolean large)
       throws IllegalArgumentException, NullPointerException {
-    return createZoomPanel( currentPageIndex,
+    return createZoomPanel( current,
                             pageable,
                             null,
                             closeButtonAction,
@@ -1052,7 +1052,7 @@ public class PrintPreviewSupport {
                             zoomFlavor );
   }
 
-  private static JPanel createZoomPanel(boolean currentPageIndex,
+  private static JPanel createZoomPanel(boolean current,
                                         Pageable pageable,
                                         PageableFactory pageableFactory,
                                         Action closeButtonAction,
@@ -1069,7 +1069,7 @@ public class PrintPreviewSupport {
     PrintPreviewSupport printPreviewSupport = new PrintPreviewSupport
         ( printPreviewPane, large );
     JToolBar toolBar = new JToolBar();
-    printPreviewSupport.addPrintButton( toolBar, currentPageIndex );
+    printPreviewSupport.addPrintButton( toolBar, current );
     toolBar.addSeparator();
 
     if ( pageableFactory != null ) {

@@ -504,17 +504,17 @@ public class ZoomLayout implements ScrollableLayoutManager, ScalingLayoutManager
 		// Layout will have as many columns as will "fit" within page,
 		// but always have at least one column.
 
-		int maximum_number_fit_into_this_panel = (int) ((maxPageWidth
+		int fittingColumns = (int) ((maxPageWidth
 				- (minLeftMargin + minRightMargin) + horizontalSpacing)
 				/ (maxCellWidth + horizontalSpacing));
 		// n cells need n × cell + (n − 1) × spacing, hence the spacing added to the width before
 		// dividing by cell plus spacing. Example: width 500, margins 10 + 10, spacing 10, cell
 		// 100: (500 − 20 + 10) / 110 = 4.45, so 4 columns. Widening the page to one cell plus
 		// margins lets the quotient reach 1 when the pane is narrower than a cell.
-		maximum_number_fit_into_this_panel = Math.max(maximum_number_fit_into_this_panel, 1);
+		fittingColumns = Math.max(fittingColumns, 1);
 		// Never more columns than components, so a few components are not spread across empty
 		// columns.
-		int columns = Math.min(maximum_number_fit_into_this_panel, totalParts);
+		int columns = Math.min(fittingColumns, totalParts);
 
 		// Overall layout is \columns * rows\ cells.
 		// These must be non-zero as they are used to divide.
@@ -624,35 +624,35 @@ public class ZoomLayout implements ScrollableLayoutManager, ScalingLayoutManager
 
 			// Same column count as scaleComponents, but from the parent's full width with no
 			// insets subtracted.
-			int pageNumberWidth = (int) Math.max(width, maxCellWidth + minLeftMargin + minRightMargin);
+			int pageWidth = (int) Math.max(width, maxCellWidth + minLeftMargin + minRightMargin);
 			double increment = maxCellWidth
 					+ horizontalSpacing;
-			int numberCanFitIntoThePanel = (int) ((pageNumberWidth
+			int columns = (int) ((pageWidth
 					- ( minLeftMargin + minRightMargin) + horizontalSpacing)
 					/ increment);
 
 			// At least one column is always used.
-			numberCanFitIntoThePanel = Math.max(numberCanFitIntoThePanel, 1);
+			columns = Math.max(columns, 1);
 
 			// Guards the divisions below; Math.max above already keeps the count at 1 or more.
-			if (numberCanFitIntoThePanel < 1) {
+			if (columns < 1) {
 				throw new AssertionError();
 			}
-			int rows = totalParts / numberCanFitIntoThePanel;
-			if (totalParts % numberCanFitIntoThePanel != 0) {
+			int rows = totalParts / columns;
+			if (totalParts % columns != 0) {
 				rows = rows + 1;
 			}
 
 			// Example: 10 components in 4 columns, cell height 150, spacing 10 and margins 10 + 10
 			// give 3 × 150 + 2 × 10 + 20 = 490.
-			double pageNumberHeight = minTopMargin + minBottomMargin
+			double pageHeight = minTopMargin + minBottomMargin
 
 					+ (rows * maxCellHeight)
 					+ ((rows-1) * verticalSpacing);
 
 			// Never shorter than the parent, so the viewport is filled even with few rows.
-			int newHeight = (int) Math.max(height, pageNumberHeight);
-			int newWidth = pageNumberWidth;
+			int newHeight = (int) Math.max(height, pageHeight);
+			int newWidth = pageWidth;
 			
 			Dimension result = new Dimension(newWidth, newHeight);
 			return result;
