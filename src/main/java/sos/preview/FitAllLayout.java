@@ -200,7 +200,6 @@ public double preferredScale(Container container){
 
 // Determine layout.
 
-  int compRows = 1, compColumns = 1;
   double scale = 0D, stipulatedWidth;
 
   // Tries every column count from 1 to partcount; rows is the ceiling of partcount/columns, e.g. 7
@@ -230,8 +229,6 @@ public double preferredScale(Container container){
     // the result stays 0.
     if ( candidateScale>scale ) {
       scale = candidateScale;
-      compRows = rows;
-      compColumns = columns;
     }
   }
 

@@ -129,29 +129,28 @@ public class JPrintPreviewPage extends JPanel implements Scaleable {
      * component can widen the result, and the cast to int truncates any fractions.
      */
     public Dimension getPreferredSize() {
-        JPrintPreviewPage page = this;
-        PageFormat pageformat = page.getPageFormat();
+        PageFormat pageformat = getPageFormat();
         double pageWidth = pageformat.getWidth();
         double pageHeight = pageformat.getHeight();
-        Insets insets = page.getInsets();
+        Insets insets = getInsets();
         double widthWithBorders =
                 pageWidth + insets.left + insets.right + borderThickness +
                 borderThickness + shadowThickness;
         double heightWithBorders =
                 pageHeight + insets.top + insets.bottom + borderThickness +
                 borderThickness + shadowThickness;
-        JPrintPreviewPane previewPane = page.getJPrintPreviewPane();
+        JPrintPreviewPane previewPane = getJPrintPreviewPane();
         double preferredWidth = widthWithBorders;
         double preferredHeight = heightWithBorders;
         if (previewPane.getPageNumbersAreShown()) {
-            int index = page.getPageIndex();
+            int index = getPageIndex();
             boolean selected = previewPane.isPageSelected(index);
             PageNumberRenderer pageNumberRenderer =
                     previewPane.getPageNumberRenderer();
             int pageNumber = index + 1;
             Component component =
                     pageNumberRenderer.getPageNumberRendererComponent(
-                            previewPane, pageNumber, selected, page.isFocusOwner()
+                            previewPane, pageNumber, selected, isFocusOwner()
                     );
             Dimension dimension = component.getPreferredSize();
             preferredWidth = Math.max(widthWithBorders, dimension.getWidth());

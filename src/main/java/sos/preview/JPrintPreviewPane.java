@@ -1080,8 +1080,6 @@ public class JPrintPreviewPane extends JComponent
     //
     doSetLayout(layout, true);
 
-    Dimension size = getSize();
-
     Dimension preferredSize = getPreferredSize();
 
     // Forces the new size and layout now, so r2 reads the page bounds under the new layout rather
@@ -1408,8 +1406,6 @@ public class JPrintPreviewPane extends JComponent
     // after new layout
     //
     doSetLayout(layout, initializeZoomStack);
-
-    Dimension oldSize = getSize();
 
     Dimension preferredSize = getPreferredSize();
 

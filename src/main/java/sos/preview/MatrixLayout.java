@@ -128,10 +128,7 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
         double componentHeight;
         double scaleableWidth;
         double scaleableHeight;
-        int pages;
         int spareWidth;
-        int guideHeight;
-        double pageHeight;
 
         // the available area is the parent's size minus this container's insets
         parent = container.getParent();
@@ -170,13 +167,6 @@ public class MatrixLayout implements ScrollableLayoutManager, ScalingLayoutManag
 
        componentHeight  = componentHeight + (scaleableHeight * scaleFactor);
        componentWidth = componentWidth + (scaleableWidth * scaleFactor);
-       guideHeight = (int) ((height - numRows*componentHeight -
-                        (numRows - 1)*verticalSpacing) / 2.0);
-       pageHeight = 2*guideHeight + numRows*componentHeight +
-                        (numRows - 1)*verticalSpacing;
-       pages = numComponents / (numColumns * numRows);
-       if ((numComponents % (numColumns * numRows)) != 0) pages++;
-       pageHeight = pageHeight * pages;
        // Space left after the cells is split between left and right, with the odd pixel going
        // right. For example, 7 spare pixels give 3 and 4, then the minimum margins are added.
        // componentWidth is truncated before multiplying so the total matches the int cell width

@@ -26,7 +26,6 @@ import java.text.ParsePosition;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -1171,7 +1170,6 @@ public class PrintPreviewSupport {
     ComboBoxEditor editor = new ZoomComboBoxEditor( formatter );
     zoomComboBox.setEditor( editor );
 
-    HashMap compoundCommands = new HashMap();
     FocusListener fl = new FocusAdapter() {
       public void focusGained(FocusEvent fe) {
         // Deferred for the same reason as in the page field: the editor's own focus handling may
@@ -1342,8 +1340,7 @@ public class PrintPreviewSupport {
     }
 
     Action firstPageAction = getFirstPageAction();
-    final JButton button = createButton(firstPageAction);
-    firstPageButton = button;
+    firstPageButton = createButton(firstPageAction);
 
     return firstPageButton;
   }
@@ -1384,8 +1381,7 @@ public class PrintPreviewSupport {
     }
 
     Action lastPageAction = getLastPageAction();
-    final JButton button = createButton(lastPageAction);
-    lastPageButton = button;
+    lastPageButton = createButton(lastPageAction);
 
     return lastPageButton;
   }
@@ -1422,8 +1418,7 @@ public class PrintPreviewSupport {
     }
 
     Action nextPageAction = getNextPageAction();
-    final JButton button = createButton(nextPageAction);
-    nextPageButton = button;
+    nextPageButton = createButton(nextPageAction);
 
     return nextPageButton;
   }
@@ -1481,8 +1476,7 @@ public class PrintPreviewSupport {
     }
 
     Action pageSetupAction = getPageSetupAction(pageableFactory);
-    final JButton button = createButton(pageSetupAction);
-    pageSetupButton = button;
+    pageSetupButton = createButton(pageSetupAction);
 
     return pageSetupButton;
   }
@@ -1519,8 +1513,7 @@ public class PrintPreviewSupport {
     }
 
     Action previousPageAction = getPreviousPageAction();
-    final JButton button = createButton(previousPageAction);
-    previousPageButton = button;
+    previousPageButton = createButton(previousPageAction);
 
     return previousPageButton;
   }
@@ -1561,8 +1554,7 @@ public class PrintPreviewSupport {
     }
 
     Action action = getPrintAction();
-    JButton button = createButton(action);
-    printButton = button;
+    printButton = createButton(action);
 
     return printButton;
   }
@@ -1580,8 +1572,7 @@ public class PrintPreviewSupport {
       return printAllButton;
     }
     Action action = getPrintAllAction();
-    JButton button = createButton(action);
-    printAllButton = button;
+    printAllButton = createButton(action);
 
     return printAllButton;
   }
@@ -1670,8 +1661,7 @@ public class PrintPreviewSupport {
     }
 
     Action zoomInAction = getZoomInAction();
-    final JButton button = createButton(zoomInAction);
-    zoomInButton = button;
+    zoomInButton = createButton(zoomInAction);
 
     return zoomInButton;
   }
@@ -1708,8 +1698,7 @@ public class PrintPreviewSupport {
     }
 
     Action zoomInToggleAction = getZoomInToggleAction();
-    final JToggleButton button = createToggleButton(zoomInToggleAction);
-    zoomInToggleButton = button;
+    zoomInToggleButton = createToggleButton(zoomInToggleAction);
 
     // The zoom in and zoom out toggles share one group, so selecting one deselects the other.
     // Whichever getter runs first creates the group.
@@ -1803,8 +1792,7 @@ public class PrintPreviewSupport {
     }
 
     Action zoomOutAction = getZoomOutAction();
-    final JButton button = createButton(zoomOutAction);
-    zoomOutButton = button;
+    zoomOutButton = createButton(zoomOutAction);
 
     return zoomOutButton;
   }
@@ -1841,8 +1829,7 @@ public class PrintPreviewSupport {
     }
 
     Action zoomOutToggleAction = getZoomOutToggleAction();
-    final JToggleButton button = createToggleButton(zoomOutToggleAction);
-    zoomOutToggleButton = button;
+    zoomOutToggleButton = createToggleButton(zoomOutToggleAction);
 
     if (zoomInOutToggleGroup == null) {
       zoomInOutToggleGroup = new ButtonGroup();
@@ -1885,9 +1872,8 @@ public class PrintPreviewSupport {
     }
 
     Action zoomToggleAction = getZoomToggleAction();
-    final JToggleButton button = createToggleButton(zoomToggleAction);
     // The plain zoom toggle belongs to no group.
-    zoomToggleButton = button;
+    zoomToggleButton = createToggleButton(zoomToggleAction);
 
     return zoomToggleButton;
   }
