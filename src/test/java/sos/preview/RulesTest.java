@@ -16,6 +16,7 @@ import java.text.ParsePosition;
 import java.util.Locale;
 
 import javax.swing.Action;
+import javax.swing.BoxLayout;
 import javax.swing.JFormattedTextField;
 import javax.swing.JPanel;
 import javax.swing.SwingConstants;
@@ -139,7 +140,7 @@ public class RulesTest {
     assertEquals(new MatrixLayout(1, 2, 0, 0, 10, 10, 10, 10, 10, 10),
         matrix.parseObject(UIManager.getString("two_page_layout_name").toUpperCase(Locale.ROOT)));
     assertEquals(UIManager.getString("fit_width_layout_name"),
-        new FitLayoutFormat(Locale.US).format(new FitLayout(2)));
+        new FitLayoutFormat(Locale.US).format(new FitLayout(BoxLayout.LINE_AXIS)));
   }
 
   @Test
